@@ -9,6 +9,8 @@ public class TaskEntrustDto  implements BpmEntity{
 
     private String taskId;
     private String consignorSelect;
+    private String comment;
+    private Map<String, Object> paramMap;
 
     public String getTaskId() {
         return taskId;
@@ -26,6 +28,14 @@ public class TaskEntrustDto  implements BpmEntity{
         this.consignorSelect = consignorSelect;
     }
 
+    public String getComment() {
+        return comment;
+    }
+
+    public Map<String, Object> getParamMap() {
+        return paramMap;
+    }
+
     @Override
     public TaskEntrustDto build(Object... objects) {
         Map<String,Object> param = getParams(objects);
@@ -33,6 +43,8 @@ public class TaskEntrustDto  implements BpmEntity{
         // The key is a literal, not a WorkFlowActionName constant, so a renamed key must be
         // changed in this string.
         this.consignorSelect = HussarUtils.toStr(param.get("consignorSelect"),null);
+        this.comment = HussarUtils.toStr(param.get(WorkFlowActionName.COMMENT),null);
+        this.paramMap = (Map<String, Object>) param.get("extendFields");
         return this;
     }
 }
