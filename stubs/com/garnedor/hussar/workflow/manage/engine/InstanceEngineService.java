@@ -42,7 +42,13 @@ public final class InstanceEngineService {
         return engine.call("startAndComplete", dto, () -> {
             Task first = engine.start(dto.getProcessKey(), dto.getBusinessId(), dto.getUserId(), dto.getProcessTitle(),
                     dto.getDataDetail(), dto.getVariables());
-            Change change = engine.complete(first.id, dto.getUserId(), dto.getVariables(), dto.getComment(), dto.getAppointAssignee(), false, false);
+            Change change;
+            try {
+                change = engine.complete(first.id, dto.getUserId(), dto.getVariables(), dto.getComment(), dto.getAppointAssignee(), false, false);
+            } catch (MemoryProcessEngine.EngineError e) {
+                engine.discard(first.instance);
+                throw e;
+            }
             engine.reportStart(first);
             return engine.reportChange(change);
         });

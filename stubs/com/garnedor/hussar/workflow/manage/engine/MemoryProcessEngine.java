@@ -225,6 +225,14 @@ public class MemoryProcessEngine {
         return newTask(instance, definition.nodes.get(0), Collections.singletonList(userId), null);
     }
 
+    /**
+     * Forgets an instance that was started in a call that then failed.
+     */
+    void discard(Instance instance) {
+        instances.remove(instance);
+        tasks.values().removeIf(t -> t.instance == instance);
+    }
+
     JSONArray reportStart(Task task) {
         ProcessNodeInfoDto nodeInfo = new ProcessNodeInfoDto();
         nodeInfo.setBusinessId(task.instance.businessKey);
@@ -527,8 +535,7 @@ public class MemoryProcessEngine {
         for (String businessKey : businessKeys) {
             List<Instance> removed = instances.stream().filter(i -> i.businessKey.equals(businessKey)).collect(Collectors.toList());
             for (Instance instance : removed) {
-                instances.remove(instance);
-                tasks.values().removeIf(t -> t.instance == instance);
+                discard(instance);
                 DeletedTaskInfoDto taskInfo = new DeletedTaskInfoDto();
                 taskInfo.setProcessKey(instance.definition.key);
                 taskInfo.setFormId(instance.definition.formId);
