@@ -29,13 +29,13 @@ public abstract class HostSupport {
     protected MemoryProcessEngine engine;
 
     @BeforeEach
-    void startHost() throws Exception {
+    protected void startHost() throws Exception {
         host = new Host(new String(Files.readAllBytes(Paths.get("stubs/sample-setup.json")), "UTF-8"));
         engine = host.getBean(MemoryProcessEngine.class);
     }
 
     @AfterEach
-    void stopHost() {
+    protected void stopHost() {
         host.close();
     }
 
