@@ -150,7 +150,8 @@ public class TableStore {
         if (join && foreign != null) {
             for (Map<String, Object> row : rows) {
                 for (ModelTableMappingDTO slave : model.getSlaveTables()) {
-                    row.put(slave.getTableName(), find(slave, row.get(foreign.getColumnAlias())));
+                    Map<String, Object> slaveRow = find(slave, row.get(foreign.getColumnAlias()));
+                    row.put(slave.getTableName(), slaveRow == null ? null : new LinkedHashMap<>(slaveRow));
                 }
             }
         }
