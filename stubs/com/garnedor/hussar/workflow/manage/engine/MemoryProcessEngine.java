@@ -234,13 +234,8 @@ public class MemoryProcessEngine {
     }
 
     JSONArray reportStart(Task task) {
-        ProcessNodeInfoDto nodeInfo = new ProcessNodeInfoDto();
-        nodeInfo.setBusinessId(task.instance.businessKey);
-        nodeInfo.setProcessKey(task.instance.definition.key);
-        nodeInfo.setFormId(task.instance.definition.formId);
-        nodeInfo.setProcessNodeList(processInfo(task.instance).getProcessNodeList());
         report(service -> service.changeProcessInfo(processInfo(task.instance)));
-        report(service -> service.changeProcessNode(nodeInfo));
+        report(service -> service.changeProcessNode(nodeInfo(task.instance)));
         report(service -> service.addTaskInfo(taskInfo(task)));
         return result(task);
     }
@@ -423,12 +418,7 @@ public class MemoryProcessEngine {
         instance.finishTime = now();
         report(service -> service.completeTask(change.finished.stream().map(this::completeInfo).collect(Collectors.toList())));
         report(service -> service.changeProcessInfo(processInfo(instance)));
-        ProcessNodeInfoDto nodeInfo = new ProcessNodeInfoDto();
-        nodeInfo.setBusinessId(instance.businessKey);
-        nodeInfo.setProcessKey(instance.definition.key);
-        nodeInfo.setFormId(instance.definition.formId);
-        nodeInfo.setProcessNodeList(new ArrayList<>());
-        report(service -> service.changeProcessNode(nodeInfo));
+        report(service -> service.changeProcessNode(nodeInfo(instance)));
         return result(task);
     }
 
@@ -632,6 +622,15 @@ public class MemoryProcessEngine {
             nodes.add(processNode);
         });
         info.setProcessNodeList(nodes);
+        return info;
+    }
+
+    ProcessNodeInfoDto nodeInfo(Instance instance) {
+        ProcessNodeInfoDto info = new ProcessNodeInfoDto();
+        info.setBusinessId(instance.businessKey);
+        info.setProcessKey(instance.definition.key);
+        info.setFormId(instance.definition.formId);
+        info.setProcessNodeList(processInfo(instance).getProcessNodeList());
         return info;
     }
 
