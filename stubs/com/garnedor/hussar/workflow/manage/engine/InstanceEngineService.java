@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garnedor.hussar.platform.core.base.apiresult.ApiResponse;
 import com.garnedor.hussar.platform.core.utils.SpringContextUtil;
+import com.garnedor.hussar.support.engine.plugin.dml.support.service.TableStore;
 import com.garnedor.hussar.workflow.engine.bpm.processinst.dto.StartAndCompleteBatchDto;
 import com.garnedor.hussar.workflow.engine.bpm.processinst.dto.StartAndCompleteDto;
 import com.garnedor.hussar.workflow.engine.bpm.processinst.dto.StartProcessDto;
@@ -100,7 +101,7 @@ public final class InstanceEngineService {
     public static BpmResponseResult deleteProcessInstanceByBusinessKeyList(String businessKeys, boolean cascade) {
         MemoryProcessEngine engine = engine();
         return engine.call("deleteProcessInstanceByBusinessKeyList", businessKeys,
-                () -> engine.delete(com.garnedor.hussar.support.engine.plugin.dml.support.service.TableStore.split(businessKeys)));
+                () -> engine.delete(TableStore.split(businessKeys)));
     }
 
     /**

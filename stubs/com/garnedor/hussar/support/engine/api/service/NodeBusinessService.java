@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.MybatisConfiguration;
+import com.baomidou.mybatisplus.core.conditions.AbstractWrapper;
 import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.baomidou.mybatisplus.core.metadata.TableInfo;
 import com.baomidou.mybatisplus.core.metadata.TableInfoHelper;
@@ -64,7 +65,7 @@ public class NodeBusinessService {
     }
 
     public List<NodeBusiness> list(Wrapper<NodeBusiness> wrapper) {
-        Map<String, Object> values = ((com.baomidou.mybatisplus.core.conditions.AbstractWrapper<?, ?, ?>) wrapper).getParamNameValuePairs();
+        Map<String, Object> values = ((AbstractWrapper<?, ?, ?>) wrapper).getParamNameValuePairs();
         List<NodeBusiness> found = new ArrayList<>(records);
         Matcher matcher = EQ.matcher(wrapper.getSqlSegment());
         while (matcher.find()) {
