@@ -17,10 +17,6 @@ public class SpringContextUtil implements ApplicationContextAware {
         context = applicationContext;
     }
 
-    public static ApplicationContext getContext() {
-        return context;
-    }
-
     public static <T> T getBean(Class<T> type) {
         return context.getBean(type);
     }

@@ -63,8 +63,7 @@ public final class InstanceEngineService {
         MemoryProcessEngine engine = engine();
         return engine.call("startAndCompleteBatch", dto, () -> {
             for (String businessId : dto.getBusinessIdList()) {
-                MemoryProcessEngine.Instance running = engine.instanceOf(businessId);
-                if (running != null && MemoryProcessEngine.RUNNING.equals(running.state)) {
+                if (engine.running(businessId)) {
                     throw new MemoryProcessEngine.EngineError("业务数据已有运行中的流程: " + businessId);
                 }
             }
@@ -124,9 +123,7 @@ public final class InstanceEngineService {
     public static BpmResponseResult checkProcessInstByBusinessKey(String businessKey) {
         MemoryProcessEngine engine = engine();
         BpmResponseResult result = engine.call("checkProcessInstByBusinessKey", businessKey, JSONArray::new);
-        MemoryProcessEngine.Instance instance = engine.instanceOf(businessKey);
-        boolean running = instance != null && MemoryProcessEngine.RUNNING.equals(instance.state);
-        return new BpmResponseResult(true, running ? "0" : "1", result.getMsg(), result.getResult());
+        return new BpmResponseResult(true, engine.running(businessKey) ? "0" : "1", result.getMsg(), result.getResult());
     }
 
     public static ApiResponse<JSONObject> validateEditAuthority(String businessKey) {

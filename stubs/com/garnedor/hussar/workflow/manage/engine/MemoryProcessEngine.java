@@ -180,6 +180,12 @@ public class MemoryProcessEngine {
         return latest;
     }
 
+    /** Whether a process runs for the business key. */
+    boolean running(String businessKey) {
+        Instance instance = instanceOf(businessKey);
+        return instance != null && RUNNING.equals(instance.state);
+    }
+
     // ---------------------------------------------------------------- operations
 
     /**
@@ -206,8 +212,7 @@ public class MemoryProcessEngine {
         if (HussarUtils.isBlank(businessKey)) {
             throw new EngineError("业务主键不能为空");
         }
-        Instance running = instanceOf(businessKey);
-        if (running != null && RUNNING.equals(running.state)) {
+        if (running(businessKey)) {
             throw new EngineError("业务数据已有运行中的流程: " + businessKey);
         }
         Instance instance = new Instance();
