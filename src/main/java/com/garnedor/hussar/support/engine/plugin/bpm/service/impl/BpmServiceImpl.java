@@ -16,6 +16,7 @@ import com.garnedor.hussar.support.engine.plugin.bpm.model.QueryNextAssigneeDto;
 import com.garnedor.hussar.support.engine.plugin.bpm.model.RejectTaskDto;
 import com.garnedor.hussar.support.engine.plugin.bpm.model.TaskEntrustDto;
 import com.garnedor.hussar.support.engine.plugin.bpm.service.BpmService;
+import com.garnedor.hussar.support.exception.HussarException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -273,8 +274,7 @@ public class BpmServiceImpl implements BpmService, UnderlyingService {
                     BpmEntity bpmEntity = (BpmEntity) Class.forName(javaType).newInstance();
                     o = bpmEntity.build(arg);
                 } catch (Exception e) {
-                    // On any failure the slot is left null.
-                    e.printStackTrace();
+                    throw new HussarException("参数异常", e);
                 }
             }
             objects[in.getOrderRow().intValue() - 1] = o;

@@ -261,6 +261,7 @@ public class MultiBpmServiceImpl implements MultiBpmService, UnderlyingService {
     }
 
     @EngineMethod(des = "多表驳回任意节点", paramAlias = {"entity", "updateEntity"}, paramDes = {"驳回信息dto", "更新map"}, returnDes = "工作流返回值")
+    @DSTransactional
     @Override
     public ApiResponse<Object> anyNodeReject(RejectTaskDto arg, Map<String, Object> updateEntity) {
         Object businessKey = saveForm(updateEntity);

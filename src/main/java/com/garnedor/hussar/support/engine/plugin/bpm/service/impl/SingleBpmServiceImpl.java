@@ -305,6 +305,7 @@ public class SingleBpmServiceImpl implements SingleBpmService, UnderlyingService
     @Override
     @EngineMethod(des = "单表驳回任意节点",
             paramDes = {"更新对象", "驳回信息dto"}, returnDes = "工作流返回值")
+    @DSTransactional
     public ApiResponse<Object> anyNodeReject(UpdateEntity entity, RejectTaskDto arg) {
         Object businessKey = saveForm(entity);
         executeService.rejectTask(arg.getTaskId(), arg.getComment(), arg.getRejectNode(), "any");
@@ -477,7 +478,8 @@ public class SingleBpmServiceImpl implements SingleBpmService, UnderlyingService
             for (DataserviceInout in : inList) {
                 String javaType = in.getInoutJavaType();
                 Class item = Class.forName(javaType);
-                Object obj = item.newInstance();
+                // List and IPage are interfaces and are not instantiated.
+                Object obj = item.isInterface() ? null : item.newInstance();
                 // 处理参数传值问题
                 if (List.class.getName().equals(javaType)) {
                     objects[in.getOrderRow() - 1] = getListUpdate(arg);
