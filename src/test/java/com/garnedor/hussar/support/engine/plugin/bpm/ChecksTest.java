@@ -78,6 +78,11 @@ class ChecksTest extends HostSupport {
         ApiResponse<?> multiMs = (ApiResponse<?>) service(1, "form_project", "multiMsBpm_flowSubmit", "MULTI_MSFLOW",
                 "{processDefinitionKey:'project',formData:{project_stage:[]}}");
         assertFalse(multiMs.isSuccess());
+        String batch = "{dataList:[{formData:{id:3001,title:'a',days:1},flowData:{processDefinitionKey:'%1$s'}},{formData:%2$s,flowData:{processDefinitionKey:'%1$s'}}]}";
+        assertFalse(((ApiResponse<?>) route(1, "form_leave", "flowStartAndSubmitBatch", String.format(batch, "leave", "{id:3002,days:2}"))).isSuccess());
+        assertFalse(((ApiResponse<?>) service(1, "form_expense", "multiBpm_flowStartAndSubmitBatch", "MSFLOW", String.format(batch, "expense", "{id:3002}"))).isSuccess());
+        assertFalse(((ApiResponse<?>) service(1, "form_project", "multiMsBpm_flowStartAndSubmitBatch", "MULTI_MSFLOW",
+                String.format(batch, "project", "{id:3002,project_stage:[]}"))).isSuccess());
         assertTrue(engine.getInstances().isEmpty());
         assertFalse(((ApiResponse<?>) route(1, "form_leave", "completeAssistTask", "{taskId:'T1',formData:{days:1}}")).isSuccess());
     }

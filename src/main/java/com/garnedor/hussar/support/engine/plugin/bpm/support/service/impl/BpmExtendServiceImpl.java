@@ -216,6 +216,7 @@ public class BpmExtendServiceImpl {
             Map<String, List<String>> appointMap = new HashMap<>();
             StartProcessDto startProcessDto =
                 executeService.getColumnRule((DmlEntity) updateEntity.get("master"));
+            startProcessDto.setExternal(arg.getExternal());
             // 渲染流转变量
             renderSubmitVariable(arg, businessKey.toString(), variable, appointMap, startProcessDto);
             // 开启流程
@@ -300,6 +301,7 @@ public class BpmExtendServiceImpl {
             Map<String, Object> variable = new HashMap<>();
             Map<String, List<String>> appointMap = new HashMap<>();
             StartProcessDto startProcessDto = executeService.getColumnRule(masterUpdateEntity);
+            startProcessDto.setExternal(arg.getExternal());
             // 初始化密级变量
             ModelColumnDto securityColumn =
                 masterUpdateEntity.getModel().getColumnByPurpose(PurposeEnum.SECURITY_LEVEL);

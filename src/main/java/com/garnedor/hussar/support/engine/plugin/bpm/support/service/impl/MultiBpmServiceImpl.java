@@ -438,7 +438,10 @@ public class MultiBpmServiceImpl implements MultiBpmService, UnderlyingService {
             // 组装批量启动参数
             bpmExtendService.renderStartAndCompleteBatchDto(entity, startAndCompleteBatchDto);
             // 保存表单
-            this.saveForm(updateEntity);
+            ApiResponse result = this.saveForm(updateEntity);
+            if (!result.isSuccess()) {
+                return result;
+            }
         }
         // 启动并提交
         return executeService.startAndCompleteBatch(startAndCompleteBatchDto);

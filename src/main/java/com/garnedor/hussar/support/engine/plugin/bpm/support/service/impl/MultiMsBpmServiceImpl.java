@@ -460,7 +460,10 @@ public class MultiMsBpmServiceImpl implements MultiMsBpmService, UnderlyingServi
         for (List<DmlEntity> dmlEntities : updateEntityList) {
             DmlEntity entity = dmlEntities.get(0);
             bpmExtendService.renderStartAndCompleteBatchDto(entity, startAndCompleteBatchDto);
-            saveForm(dmlEntities);
+            ApiResponse result = saveForm(dmlEntities);
+            if (!result.isSuccess()) {
+                return result;
+            }
         }
         return executeService.startAndCompleteBatch(startAndCompleteBatchDto);
     }

@@ -577,9 +577,12 @@ public class SingleBpmServiceImpl implements SingleBpmService, UnderlyingService
         // called once for the whole list, and an empty list still makes that single call.
         StartAndCompleteBatchDto startAndCompleteBatchDto = new StartAndCompleteBatchDto();
         for (UpdateEntity updateEntity : entityList) {
-            // A null entity throws here and stops the loop before the batch start. Any forms
-            // already saved remain saved.
-            saveForm(updateEntity);
+            // A null entity throws here, and a failed save is returned as is, both before the batch
+            // start. Any forms already saved remain saved.
+            ApiResponse result = saveForm(updateEntity);
+            if (!result.isSuccess()) {
+                return result;
+            }
             bpmExtendService.renderStartAndCompleteBatchDto(updateEntity, startAndCompleteBatchDto);
         }
         return executeService.startAndCompleteBatch(startAndCompleteBatchDto);

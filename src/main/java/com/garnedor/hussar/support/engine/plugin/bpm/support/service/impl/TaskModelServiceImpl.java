@@ -399,8 +399,9 @@ public class TaskModelServiceImpl implements TaskModelService {
         Map<String, Object> params = new HashMap<>();
         ModelTableMappingDTO model = resource.getModel();
         ModelColumnDto tasIdCol = model.getColumnByPurpose(PurposeEnum.TASK_ID);
-        // The task id alias is taken from the select-list action.
+        // The task id alias is taken from the select-list action, and from the remove action for the remove.
         String conditionAlias = getConditionAlias(resource.getSelectList(), tasIdCol.getColumnId(), PurposeEnum.TASK_ID);
+        String removeAlias = getConditionAlias(resource.getRemove(), tasIdCol.getColumnId(), PurposeEnum.TASK_ID);
         for (CompleteTaskInfoDto item : completeTaskInfoDtos) {
             // 根据任务ID查询数据
             params.put(conditionAlias, item.getTaskId());
@@ -419,7 +420,10 @@ public class TaskModelServiceImpl implements TaskModelService {
                 Map<String, Object> task = (Map<String, Object>) page.getData().get(0);
                 // The row is replaced by remove then insert, since a task resource need not carry
                 // an update action.
-                nodeBusinessService.invoke(resource.getRemove().getNodeName(), params, null);
+                Map<String, Object> removeParams = new HashMap<>();
+                removeParams.put(removeAlias, item.getTaskId());
+                removeParams.put("tfModelId", resource.getModel().getTfModelId());
+                nodeBusinessService.invoke(resource.getRemove().getNodeName(), removeParams, null);
                 task.put(model.getColumnByPurpose(PurposeEnum.END_TIME).getColumnAlias(), item.getEndTime());
                 task.put(model.getColumnByPurpose(PurposeEnum.TASK_TYPE).getColumnAlias(), item.getTaskType());
                 task.put(model.getColumnByPurpose(PurposeEnum.TASK_STATE).getColumnAlias(), item.getTaskState());
@@ -558,9 +562,10 @@ public class TaskModelServiceImpl implements TaskModelService {
             return false;
         }
         NodeBusiness remove = resource.getRemove();
-        Map<String, Object> params = new HashMap<>();
         // 根据taskId或者businessId删除
         for (DeletedTaskInfoDto deletedTaskInfoDto : deletedTaskInfoDtos) {
+            // Each item is removed by its own call, so its condition does not overwrite another's.
+            Map<String, Object> params = new HashMap<>();
             // taskId数量大于0，按taskId删除
             if (deletedTaskInfoDto.getTaskIdList() != null && deletedTaskInfoDto.getTaskIdList().size() > 0) {
                 ModelColumnDto columnByPurpose = resource.getModel().getColumnByPurpose(PurposeEnum.TASK_ID);
@@ -572,12 +577,12 @@ public class TaskModelServiceImpl implements TaskModelService {
                 String businessIdCondition = getConditionAlias(remove, columnByPurpose.getColumnId(), PurposeEnum.FOREIGN);
                 params.put(businessIdCondition, deletedTaskInfoDto.getBusinessIdList());
             }
-        }
-        params.put("tfModelId", resource.getModel().getTfModelId());
-        try {
-            nodeBusinessService.invoke(remove.getNodeName(), params, null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+            params.put("tfModelId", resource.getModel().getTfModelId());
+            try {
+                nodeBusinessService.invoke(remove.getNodeName(), params, null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
         return true;
     }

@@ -154,6 +154,19 @@ class TaskModelServiceImplTest extends HostSupport {
     }
 
     @Test
+    void deleteTaskInfoRemovesTheTasksOfEveryItem() {
+        callback().addTaskInfo(task("form_leave", null, "T1", "1"));
+        callback().addTaskInfo(task("form_leave", null, "T2", "2"));
+        List<DeletedTaskInfoDto> deletes = Arrays.asList(new DeletedTaskInfoDto(), new DeletedTaskInfoDto());
+        for (int i = 0; i < deletes.size(); i++) {
+            deletes.get(i).setFormId("form_leave");
+            deletes.get(i).setTaskIdList(Collections.singletonList("T" + (i + 1)));
+        }
+        assertTrue(callback().deleteTaskInfo(deletes));
+        assertTrue(taskRows("process_task_info_form_leave", "9").isEmpty());
+    }
+
+    @Test
     void missingRoutesOrNodeRecordsAreReportedWhenResourcesAreFound() throws Throwable {
         JSONObject setup = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/sample-setup.json")), "UTF-8"));
         setup.getJSONArray("nodes").removeIf(node -> "purchase_task_remove".equals(((JSONObject) node).getString("nodeName")));
