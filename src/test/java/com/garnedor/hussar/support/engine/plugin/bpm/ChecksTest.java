@@ -1,5 +1,6 @@
 package com.garnedor.hussar.support.engine.plugin.bpm;
 
+import com.garnedor.hussar.common.base.R;
 import com.garnedor.hussar.platform.core.base.apiresult.ApiResponse;
 import com.garnedor.hussar.support.engine.core.enums.EngineExceptionEnum;
 import com.garnedor.hussar.support.engine.plugin.bpm.model.FormSubmitDto;
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -83,6 +85,9 @@ class ChecksTest extends HostSupport {
         assertFalse(((ApiResponse<?>) service(1, "form_expense", "multiBpm_flowStartAndSubmitBatch", "MSFLOW", String.format(batch, "expense", "{id:3002}"))).isSuccess());
         assertFalse(((ApiResponse<?>) service(1, "form_project", "multiMsBpm_flowStartAndSubmitBatch", "MULTI_MSFLOW",
                 String.format(batch, "project", "{id:3002,project_stage:[]}"))).isSuccess());
+        R<String> mssBatch = (R<String>) ok(service(1, "form_project", "multiMsBpm_flowSubmitBatch", "MULTI_MSFLOW",
+                "{dataList:[{formData:{id:3003,project_stage:[]},flowData:{processDefinitionKey:'project'}}]}"));
+        assertEquals(Collections.singletonList("表单更新异常"), mssBatch.getErrorList().get(0).getErrMsg().get("reason"));
         assertTrue(engine.getInstances().isEmpty());
         assertFalse(((ApiResponse<?>) route(1, "form_leave", "completeAssistTask", "{taskId:'T1',formData:{days:1}}")).isSuccess());
     }

@@ -367,7 +367,10 @@ public class BpmExtendServiceImpl {
         // 判断实体是否为空
         HussarException.throwByNull(updateEntity, EngineExceptionEnum.UPDATE_ENTITY_EMPTY.getExceptionCode(),
             EngineExceptionEnum.UPDATE_ENTITY_EMPTY.getMessage());
-        multiMsTableService.saveOrUpdate(updateEntity);
+        Object result = multiMsTableService.saveOrUpdate(updateEntity);
+        if (result instanceof ApiResponse && !((ApiResponse<?>) result).isSuccess()) {
+            return (ApiResponse<Object>) result;
+        }
         UpdateEntity masterEntity = (UpdateEntity) updateEntity.get(0);
         String pkColumnAlias = masterEntity.getModel().getPrimaryColumn().getColumnAlias();
         Object businessKey = masterEntity.getParam().get(pkColumnAlias);
