@@ -277,7 +277,7 @@ public class BpmServiceImpl implements BpmService, UnderlyingService {
                     throw new HussarException("参数异常", e);
                 }
             }
-            objects[in.getOrderRow().intValue() - 1] = o;
+            objects[in.getOrderRow() - 1] = o;
         }
         return objects;
     }

@@ -484,8 +484,7 @@ public class SingleBpmServiceImpl implements SingleBpmService, UnderlyingService
                 if (List.class.getName().equals(javaType)) {
                     objects[in.getOrderRow() - 1] = getListUpdate(arg);
                 } else if (IPage.class.getName().equals(javaType)) {
-                    Page<EngineResult> engineResultPage = getPage(arg);
-                    objects[in.getOrderRow() - 1] = engineResultPage;
+                    objects[in.getOrderRow() - 1] = getPage(arg);
                 } else if (obj instanceof DmlEntity) {
                     objects[in.getOrderRow() - 1] = getDmlEntity(javaType, arg);
                 } else if (String.class.getName().equals(javaType)) {

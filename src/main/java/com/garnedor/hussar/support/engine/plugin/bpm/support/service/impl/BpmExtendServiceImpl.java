@@ -214,8 +214,7 @@ public class BpmExtendServiceImpl {
                     masterUpdateEntity.getParam().get(securityColumn.getColumnName()));
             }
             Map<String, List<String>> appointMap = new HashMap<>();
-            StartProcessDto startProcessDto =
-                executeService.getColumnRule((DmlEntity) updateEntity.get("master"));
+            StartProcessDto startProcessDto = executeService.getColumnRule(masterUpdateEntity);
             startProcessDto.setExternal(arg.getExternal());
             // 渲染流转变量
             renderSubmitVariable(arg, businessKey.toString(), variable, appointMap, startProcessDto);

@@ -44,12 +44,12 @@ public class BpmServiceImpl implements BpmService, UnderlyingService {
      */
     @Override
     public ApiResponse<Object> flowRecall(FormRecallDto recallDto) {
-        ApiResponse<Object> data = executeService.withdrawState(recallDto.getTaskId());
+        ApiResponse<Object> withdrawState = executeService.withdrawState(recallDto.getTaskId());
 
         // Only an explicit false in the first element blocks the recall; any other value goes on
         // to revoke. The response data must be a non-empty JSONArray, or the cast or get(0)
         // throws.
-        if (Boolean.FALSE.equals((((JSONArray) data.getData()).get(0)))) {
+        if (Boolean.FALSE.equals(((JSONArray) withdrawState.getData()).get(0))) {
             return ApiResponse.fail("当前节点不能撤回");
         }
         return executeService.revokeTask(recallDto.getTaskId(), recallDto.getComment(), recallDto.getIsSubmit());

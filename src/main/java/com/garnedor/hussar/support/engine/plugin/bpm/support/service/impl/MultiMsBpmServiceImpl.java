@@ -281,9 +281,8 @@ public class MultiMsBpmServiceImpl implements MultiMsBpmService, UnderlyingServi
     @Override
     @EngineMethod(des = "主子孙表驳回至第一节点", paramDes = {"驳回信息dto", "更新map"}, returnDes = "工作流返回值")
     public ApiResponse<Object> initialNodeReject(RejectTaskDto arg, List<DmlEntity> updateEntity) {
-        ApiResponse result;
         // The form is saved first. If the save fails, the task is not rejected.
-        result = saveForm(updateEntity);
+        ApiResponse result = saveForm(updateEntity);
         if (!result.isSuccess()) {
             return result;
         }

@@ -399,12 +399,11 @@ public class SingleBpmServiceImpl implements SingleBpmService, UnderlyingService
         if (!result.isSuccess()) {
             return result;
         }
-        // This holds the business key returned by the save.
-        Object BackResult = result.getData();
+        Object businessKey = result.getData();
         // 2. 驳回任务
         executeService.rejectTask(arg, "any");
 
-        return ApiResponse.success(BackResult);
+        return ApiResponse.success(businessKey);
     }
 
     /**
@@ -463,11 +462,10 @@ public class SingleBpmServiceImpl implements SingleBpmService, UnderlyingService
         if (!result.isSuccess()) {
             return result;
         }
-        // This holds the business key returned by the save.
-        Object BackResult = result.getData();
+        Object businessKey = result.getData();
         // 2. 驳回任务
         executeService.rejectTask(arg, "initial");
-        return ApiResponse.success(BackResult);
+        return ApiResponse.success(businessKey);
     }
 
     /**

@@ -398,18 +398,17 @@ public class TaskModelServiceImpl implements TaskModelService {
         // 先查询，然后删除，再新增
         Map<String, Object> params = new HashMap<>();
         ModelTableMappingDTO model = resource.getModel();
-        ModelColumnDto tasIdCol = model.getColumnByPurpose(PurposeEnum.TASK_ID);
+        ModelColumnDto taskIdCol = model.getColumnByPurpose(PurposeEnum.TASK_ID);
         // The task id alias is taken from the select-list action, and from the remove action for the remove.
-        String conditionAlias = getConditionAlias(resource.getSelectList(), tasIdCol.getColumnId(), PurposeEnum.TASK_ID);
-        String removeAlias = getConditionAlias(resource.getRemove(), tasIdCol.getColumnId(), PurposeEnum.TASK_ID);
+        String conditionAlias = getConditionAlias(resource.getSelectList(), taskIdCol.getColumnId(), PurposeEnum.TASK_ID);
+        String removeAlias = getConditionAlias(resource.getRemove(), taskIdCol.getColumnId(), PurposeEnum.TASK_ID);
         for (CompleteTaskInfoDto item : completeTaskInfoDtos) {
             // 根据任务ID查询数据
             params.put(conditionAlias, item.getTaskId());
             params.put("tfModelId", resource.getModel().getTfModelId());
             try {
                 // 根据任务ID查询，取第一条数据
-                Object invoke = nodeBusinessService.invoke(resource.getSelectList().getNodeName(), params, null);
-                PageVo page = (PageVo) invoke;
+                PageVo page = (PageVo) nodeBusinessService.invoke(resource.getSelectList().getNodeName(), params, null);
                 if (HussarUtils.isEmpty(page.getData())) {
                     // Missing rows are logged and skipped, and the method still returns true.
                     logger.error("bpm recall for completeTask error: not found tasks for taskId: {}", item.getTaskId());
@@ -482,12 +481,12 @@ public class TaskModelServiceImpl implements TaskModelService {
         // 如果为领取，先根据任务ID查询，然后删掉原任务，再新增一个。
         Map<String, Object> params = new HashMap<>();
         ModelTableMappingDTO model = resource.getModel();
-        ModelColumnDto tasIdCol = model.getColumnByPurpose(PurposeEnum.TASK_ID);
-        String taskIdConditionForSelectList = getConditionAlias(resource.getSelectList(), tasIdCol.getColumnId(), PurposeEnum.TASK_ID);
+        ModelColumnDto taskIdCol = model.getColumnByPurpose(PurposeEnum.TASK_ID);
+        String taskIdConditionForSelectList = getConditionAlias(resource.getSelectList(), taskIdCol.getColumnId(), PurposeEnum.TASK_ID);
         // The select-list and remove actions may name the task id parameter differently, so the
         // alias is resolved for each of them.
-        String taskIdConditionForRemove = getConditionAlias(resource.getRemove(), tasIdCol.getColumnId(), PurposeEnum.TASK_ID);
-        int article = 0;
+        String taskIdConditionForRemove = getConditionAlias(resource.getRemove(), taskIdCol.getColumnId(), PurposeEnum.TASK_ID);
+        int count = 0;
         for (UpdateTaskUserDto updateTaskUserDto : updateTaskUserDtos) {
             // taskId不能为空，否则无法修改
             if (updateTaskUserDto.getTaskId() == null || updateTaskUserDto.getTaskId().length() <= 0) {
@@ -498,8 +497,7 @@ public class TaskModelServiceImpl implements TaskModelService {
             params.put("tfModelId", resource.getModel().getTfModelId());
             try {
                 // 直接根据任务ID查询，取第一条数据
-                Object invoke = nodeBusinessService.invoke(resource.getSelectList().getNodeName(), params, null);
-                PageVo page = (PageVo) invoke;
+                PageVo page = (PageVo) nodeBusinessService.invoke(resource.getSelectList().getNodeName(), params, null);
                 if (HussarUtils.isEmpty(page.getData())) {
                     logger.error("bpm recall for updateTaskUser error: not found task data for taskId: {}", updateTaskUserDto.getTaskId());
                     continue;
@@ -518,7 +516,7 @@ public class TaskModelServiceImpl implements TaskModelService {
                     task.put(assignAlias, null);
                     task.put("tfModelId", resource.getModel().getTfModelId());
                     nodeBusinessService.invoke(resource.getInsert().getNodeName(), task, null);
-                    article++;
+                    count++;
                 } else {
                     // 参与者不为空，为每个参与者新建一个任务
                     List<Map<String, Object>> tasks = new ArrayList<>();
@@ -536,13 +534,13 @@ public class TaskModelServiceImpl implements TaskModelService {
                     nodeBusinessService.invoke(resource.getSaveBatch().getNodeName(), batchParams, null);
                     // The count grows by the number of users here, or by 1 when a single
                     // unassigned row is written.
-                    article += updateTaskUserDto.getUsers().size();
+                    count += updateTaskUserDto.getUsers().size();
                 }
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }
-        return article;
+        return count;
     }
 
     /**

@@ -65,8 +65,7 @@ public class SingleBpmGainDataGhServiceImpl extends DbAndBpmGainDataGhService {
                 }
                 //处理分页对象（IPage为接口，不能实例化）
                 if(IPage.class.getName().equals(javaType)){
-                    Page<EngineResult> engineResultPage = getPage(arg);
-                    objects[in.getOrderRow()-1] = engineResultPage;
+                    objects[in.getOrderRow()-1] = getPage(arg);
                     continue;
                 }
                 Class item = Class.forName(javaType);
